@@ -36,9 +36,10 @@ public class JsonConnector {
     private static final String LOG_TAG = "PhoneLister.bc";
 
     /**
-     * Base URL that each method extends with a script name, so it must end with a slash.
+     * Base URL that each method extends with a script name, so it must end with a slash. The
+     * system property phonelister.server overrides it.
      */
-    private static final String SERVER = "http://catalog.example/phonelister/";
+    private static final String SERVER = System.getProperty("phonelister.server", "http://catalog.example/phonelister/");
     
     public JsonConnector() {
         

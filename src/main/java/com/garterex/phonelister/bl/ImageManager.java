@@ -18,7 +18,7 @@ public boolean DownloadFromUrl(String url, String fileName) { //this is the down
          // Spaces are turned into %20 because URL does not escape them; other characters pass
          // through unchanged.
          url=url.replace(" ", "%20");
-        URL url_= new URL("http://images.example/"+url);
+        URL url_= new URL(System.getProperty("phonelister.images", "http://images.example/")+url);
         // fileName is appended directly to the storage root, so it must start with a slash, as
         // PATH does.
         File file = new File(root.toString()+fileName);
