@@ -41,7 +41,7 @@ public class ServiceTest {
 
 	@Before
 	public void setUp() {
-		TestCatalog.start();
+		TestApp.startCatalog();
 		ContextProvider.clear();
 		ContextProvider.setContext(RuntimeEnvironment.getApplication());
 	}
