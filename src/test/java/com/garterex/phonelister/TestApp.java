@@ -14,6 +14,7 @@ import catalog.CatalogServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -56,14 +57,18 @@ public final class TestApp {
 	}
 
 	/** Waits for the activity that from starts, and creates it from that intent as Android would. */
-	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
 		settle(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent.getComponent());
 		if (!intent.getComponent().getClassName().equals(expected.getName())) {
 			fail("started " + intent.getComponent().getClassName());
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return nextController(from, expected).get();
 	}
 
 	/** The launcher activity from the manifest's launch intent, with the update count on screen. */

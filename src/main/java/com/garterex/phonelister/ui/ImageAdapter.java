@@ -22,10 +22,10 @@ public class ImageAdapter extends BaseAdapter {
 	int pos;
 	private boolean isBig;
 	/**
-	 * Static, so the last window position is shared by every adapter instance. It starts at 0, a
-	 * window of 0..3, which the constructor has already loaded.
+	 * This adapter's last window position. It starts at 0, a window of 0..3, which the constructor
+	 * has already loaded.
 	 */
-	static int oldPos=0;
+	int oldPos=0;
 	int i;
 	
 	

@@ -689,8 +689,8 @@ public class PhoneLister extends TabActivity {
 										.toString()));
 				sd
 						.setPhotoresolution(photoRes.getSelectedItemPosition() == 0 ? -1
-								: Integer.parseInt(photoRes
-										.getSelectedItem().toString()));
+								: Double.parseDouble((String) photoRes
+										.getSelectedItem()));
 				sd
 						.setVideoresolution(videoRes.getSelectedItemPosition() == 0 ? ""
 								: (String) videoRes.getSelectedItem());
@@ -702,20 +702,20 @@ public class PhoneLister extends TabActivity {
 								: (String) keyboard.getSelectedItem());
 				sd.setDimension_width(widthValue.getText().toString().compareTo("") == 0 ? -1
 						: Integer.parseInt(widthValue.getText().toString()));
-				// The label is compared exactly with "Less than". That choice sends ">", and every
-				// other choice sends "<".
+				// The label is compared exactly with "Less than". That choice sends "<", and every
+				// other choice sends ">".
 				sd.setDimension_widthDimension((width.getSelectedItem()
-						.toString().compareTo("Less than") == 0 ? ">" : "<"));
+						.toString().compareTo("Less than") == 0 ? "<" : ">"));
 				sd.setDimension_height(heightValue.getText().toString()
 						.compareTo("") == 0 ? -1 : Integer
 						.parseInt(heightValue.getText().toString()));
 				sd.setDimension_heightDimension(height.getSelectedItem()
-						.toString().compareTo("Less than") == 0 ? ">" : "<");
+						.toString().compareTo("Less than") == 0 ? "<" : ">");
 				sd.setDimension_depth(depthValue.getText().toString()
 						.compareTo("") == 0 ? -1 : Integer
 						.parseInt(depthValue.getText().toString()));
 				sd.setDimension_depthDimension(depth.getSelectedItem()
-						.toString().compareTo("Less than") == 0 ? ">" : "<");
+						.toString().compareTo("Less than") == 0 ? "<" : ">");
 				sd
 						.setExtmemorycapacity(extMemory.getSelectedItemPosition() == 0 ? -1
 								: Integer.parseInt(extMemory
