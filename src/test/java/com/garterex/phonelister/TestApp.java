@@ -71,6 +71,11 @@ public final class TestApp {
 		return nextController(from, expected).get();
 	}
 
+	/** The text that a TextView of the activity shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The launcher activity from the manifest's launch intent, with the update count on screen. */
 	public static Activity launch() throws ClassNotFoundException {
 		startCatalog();

@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.Device;
@@ -58,10 +57,6 @@ public class BrowseTest {
 		return rows;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void brandListsItsDevicesWhichOpenDetailsAndBackReturnsToBrands() {
 		PhoneLister lister = open(R.id.BrandsMenu).get();
@@ -88,9 +83,9 @@ public class BrowseTest {
 		PhoneLister lister = open(R.id.GalleryMenu).get();
 		Gallery big = lister.findViewById(R.id.BigGallery);
 		assertEquals(4, big.getAdapter().getCount());
-		TestApp.settle(() -> text(lister, R.id.browseTabBrandText).equals("Acme Nova Mini"));
+		TestApp.settle(() -> TestApp.text(lister, R.id.browseTabBrandText).equals("Acme Nova Mini"));
 		big.setSelection(2);
-		TestApp.settle(() -> text(lister, R.id.browseTabBrandText).equals("Zeta Breeze"));
+		TestApp.settle(() -> TestApp.text(lister, R.id.browseTabBrandText).equals("Zeta Breeze"));
 		big.performItemClick(null, 3, 3);
 		assertEquals(4, TestApp.next(lister, DetailsScreen.class).getIntent().getIntExtra("selectedId", -1));
 	}
@@ -125,7 +120,7 @@ public class BrowseTest {
 		ActivityController<PhoneLister> controller = open(R.id.FavzMenu);
 		PhoneLister lister = controller.get();
 		Gallery favs = lister.findViewById(R.id.FavGallery);
-		assertEquals("No favorites", text(lister, R.id.favTabDeviceText));
+		assertEquals("No favorites", TestApp.text(lister, R.id.favTabDeviceText));
 		assertEquals(0, favs.getAdapter().getCount());
 
 		((Gallery) lister.findViewById(R.id.BigGallery)).performItemClick(null, 1, 1);
@@ -139,7 +134,7 @@ public class BrowseTest {
 		controller.pause().resume();
 		favs = lister.findViewById(R.id.FavGallery);
 		assertEquals(1, favs.getAdapter().getCount());
-		TestApp.settle(() -> text(lister, R.id.favTabDeviceText).equals("Acme Nova One"));
+		TestApp.settle(() -> TestApp.text(lister, R.id.favTabDeviceText).equals("Acme Nova One"));
 		favs.performItemClick(null, 0, 0);
 		assertEquals(1, TestApp.next(lister, DetailsScreen.class).getIntent().getIntExtra("selectedId", -1));
 

@@ -52,16 +52,12 @@ public class DetailsTest {
 		return details;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTitleSpecsAndFlipsBetweenFrontAndBack() {
 		DetailsScreen details = open(1);
-		assertEquals("Acme Nova One", text(details, R.id.titleBar));
-		assertTrue(text(details, R.id.detailsText).contains("Android version: 2.2"));
-		assertTrue(text(details, R.id.detailsText).contains("Colors: [Black, White]"));
+		assertEquals("Acme Nova One", TestApp.text(details, R.id.titleBar));
+		assertTrue(TestApp.text(details, R.id.detailsText).contains("Android version: 2.2"));
+		assertTrue(TestApp.text(details, R.id.detailsText).contains("Colors: [Black, White]"));
 		assertTrue(GoogleAnalyticsTracker.getInstance().getPageViews().contains("/DetailsScreen"));
 		ImageView image = details.findViewById(R.id.fullImage);
 		View flip = details.findViewById(R.id.flip);
@@ -78,20 +74,20 @@ public class DetailsTest {
 	public void ratingAndCommentsComeOnlineAndStayOffline() {
 		DetailsScreen details = open(1);
 		assertEquals(4.0f, ((RatingBar) details.findViewById(R.id.RatingBar01)).getRating(), 0.01f);
-		assertEquals("from 3 votes", text(details, R.id.RatingText));
-		assertEquals("Comments from users", text(details, R.id.NoCommentsText));
+		assertEquals("from 3 votes", TestApp.text(details, R.id.RatingText));
+		assertEquals("Comments from users", TestApp.text(details, R.id.NoCommentsText));
 		assertEquals(2, ((ListView) details.findViewById(R.id.CommentsList)).getAdapter().getCount());
 
 		ConnectivityManager cm = (ConnectivityManager) details.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Activity offline = open(1);
-		assertEquals("from 3 votes", text(offline, R.id.RatingText));
+		assertEquals("from 3 votes", TestApp.text(offline, R.id.RatingText));
 		ListView list = offline.findViewById(R.id.CommentsList);
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("Battery", ((TextView) newest.findViewById(R.id.Title)).getText().toString());
 		assertEquals("bob", ((TextView) newest.findViewById(R.id.Username)).getText().toString());
 
-		assertEquals("No comments yet", text(open(2), R.id.NoCommentsText));
+		assertEquals("No comments yet", TestApp.text(open(2), R.id.NoCommentsText));
 	}
 
 	@Test
@@ -105,7 +101,7 @@ public class DetailsTest {
 		assertEquals("http://videos.example/nova-one", video.getDataString());
 
 		DetailsScreen none = open(2);
-		assertEquals("No video for this device", text(none, R.id.NoVideoText));
+		assertEquals("No video for this device", TestApp.text(none, R.id.NoVideoText));
 		assertEquals(View.INVISIBLE, none.findViewById(R.id.startVideoButton).getVisibility());
 	}
 
