@@ -11,13 +11,6 @@ public class Rating {
 	protected float average = 0.0f;
 
 	/**
-	 * @return the deviceId
-	 */
-	public int getDeviceId() {
-		return deviceId;
-	}
-
-	/**
 	 * @param deviceId the deviceId to set
 	 */
 	public void setDeviceId(int deviceId) {
