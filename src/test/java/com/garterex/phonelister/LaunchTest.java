@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.garterex.phonelister.ui.LoadingScreen;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The launcher activity: first-run notice and the update count from the service. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-	@Before
-	public void setUp() {
-		ContextProvider.clear();
-	}
 
 	@Test
 	public void firstRunNoticeCancelClosesAndOkIsRemembered() throws Exception {

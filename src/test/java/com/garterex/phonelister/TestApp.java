@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import catalog.CatalogServer;
+
+import com.garterex.phonelister.ui.MenuScreen;
+import com.garterex.phonelister.ui.PhoneLister;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,9 +80,13 @@ public final class TestApp {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The launcher activity from the manifest's launch intent, with the update count on screen. */
+	/**
+	 * The launcher activity from the manifest's launch intent, with the update count on screen.
+	 * Each launch is a new process, so the static context that an earlier test left is cleared.
+	 */
 	public static Activity launch() throws ClassNotFoundException {
 		startCatalog();
+		ContextProvider.clear();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.garterex.phonelister");
 		Activity first = Robolectric.buildActivity(
@@ -96,6 +104,15 @@ public final class TestApp {
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		first.findViewById(R.id.updateImButton).performClick();
-		return next(first, com.garterex.phonelister.ui.MenuScreen.class);
+		return next(first, MenuScreen.class);
+	}
+
+	/** Taps a menu button and waits for PhoneLister to build its gallery adapters. */
+	public static ActivityController<PhoneLister> openTab(Activity menu, int button) {
+		menu.findViewById(button).performClick();
+		ActivityController<PhoneLister> lister = nextController(menu, PhoneLister.class);
+		Gallery big = lister.get().findViewById(R.id.BigGallery);
+		settle(() -> big.getAdapter() != null);
+		return lister;
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.Device;
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
@@ -38,16 +37,7 @@ public class BrowseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContextProvider.clear();
 		menu = TestApp.updateToMenu();
-	}
-
-	private ActivityController<PhoneLister> open(int button) {
-		menu.findViewById(button).performClick();
-		ActivityController<PhoneLister> lister = TestApp.nextController(menu, PhoneLister.class);
-		Gallery big = lister.get().findViewById(R.id.BigGallery);
-		TestApp.settle(() -> big.getAdapter() != null);
-		return lister;
 	}
 
 	private static List<String> rows(ListView list) {
@@ -59,7 +49,7 @@ public class BrowseTest {
 
 	@Test
 	public void brandListsItsDevicesWhichOpenDetailsAndBackReturnsToBrands() {
-		PhoneLister lister = open(R.id.BrandsMenu).get();
+		PhoneLister lister = TestApp.openTab(menu, R.id.BrandsMenu).get();
 		ListView list = lister.findViewById(R.id.ListView02);
 		Gallery small = lister.findViewById(R.id.gallery2);
 		assertEquals(List.of("Acme", "Zeta"), rows(list));
@@ -80,7 +70,7 @@ public class BrowseTest {
 
 	@Test
 	public void galleryCaptionFollowsTheSelectionAndATapOpensDetails() {
-		PhoneLister lister = open(R.id.GalleryMenu).get();
+		PhoneLister lister = TestApp.openTab(menu, R.id.GalleryMenu).get();
 		Gallery big = lister.findViewById(R.id.BigGallery);
 		assertEquals(4, big.getAdapter().getCount());
 		TestApp.settle(() -> TestApp.text(lister, R.id.browseTabBrandText).equals("Acme Nova Mini"));
@@ -100,7 +90,7 @@ public class BrowseTest {
 			db.replaceDevice(copy);
 		}
 		db.close();
-		PhoneLister lister = open(R.id.BrandsMenu).get();
+		PhoneLister lister = TestApp.openTab(menu, R.id.BrandsMenu).get();
 		((Gallery) lister.findViewById(R.id.gallery2)).setSelection(5);
 		TestApp.settle(() -> true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -117,7 +107,7 @@ public class BrowseTest {
 
 	@Test
 	public void favoritesToggleOnDetailsAndShowInTheTab() {
-		ActivityController<PhoneLister> controller = open(R.id.FavzMenu);
+		ActivityController<PhoneLister> controller = TestApp.openTab(menu, R.id.FavzMenu);
 		PhoneLister lister = controller.get();
 		Gallery favs = lister.findViewById(R.id.FavGallery);
 		assertEquals("No favorites", TestApp.text(lister, R.id.favTabDeviceText));

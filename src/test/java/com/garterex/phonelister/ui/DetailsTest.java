@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -34,12 +33,7 @@ public class DetailsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContextProvider.clear();
-		Activity menu = TestApp.updateToMenu();
-		menu.findViewById(R.id.GalleryMenu).performClick();
-		lister = TestApp.next(menu, PhoneLister.class);
-		Gallery big = lister.findViewById(R.id.BigGallery);
-		TestApp.settle(() -> big.getAdapter() != null);
+		lister = TestApp.openTab(TestApp.updateToMenu(), R.id.GalleryMenu).get();
 	}
 
 	/** Taps the gallery at the position (0 Nova Mini, 1 Nova One, 2 Breeze, 3 Slate 7). */

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.KeyEvent;
 
-import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +19,6 @@ import java.util.List;
 /** The main menu's four buttons, page tracking, and the Menu key on the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-	@Before
-	public void setUp() {
-		ContextProvider.clear();
-	}
 
 	@Test
 	public void eachButtonOpensPhoneListerOnItsTab() throws Exception {

@@ -3,14 +3,12 @@ package com.garterex.phonelister.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -31,10 +29,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContextProvider.clear();
-		Activity menu = TestApp.updateToMenu();
-		menu.findViewById(R.id.SearchMenu).performClick();
-		lister = TestApp.next(menu, PhoneLister.class);
+		lister = TestApp.openTab(TestApp.updateToMenu(), R.id.SearchMenu).get();
 	}
 
 	private void choose(int spinnerId, String item) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
 import com.garterex.phonelister.bl.DeviceManager;
@@ -34,7 +33,6 @@ public class UpdateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ContextProvider.clear();
 		first = TestApp.launch();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		status = first.findViewById(R.id.updateText);
