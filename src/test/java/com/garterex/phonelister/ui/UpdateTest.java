@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
 
-/** LoadingScreen's update, skip and cancel, and the no-storage message. */
+/** LoadingScreen's update, skip (and the empty tabs after it) and cancel, and the no-storage message. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -56,6 +57,16 @@ public class UpdateTest {
 		first.findViewById(R.id.SkipImButton).performClick();
 		TestApp.next(first, MenuScreen.class);
 		assertEquals(4, new DeviceManager().getUpdatedDevicesCount());
+	}
+
+	@Test
+	public void afterASkippedFirstUpdateTheTabsOpenEmpty() {
+		first.findViewById(R.id.SkipImButton).performClick();
+		PhoneLister lister = TestApp.openTab(TestApp.next(first, MenuScreen.class), R.id.GalleryMenu).get();
+		assertEquals(1, lister.getTabHost().getCurrentTab());
+		assertEquals("No phones yet", TestApp.text(lister, R.id.browseTabBrandText));
+		assertEquals(0, ((ListView) lister.findViewById(R.id.ListView02)).getCount());
+		assertEquals("No favorites", TestApp.text(lister, R.id.favTabDeviceText));
 	}
 
 	@Test
