@@ -59,10 +59,6 @@ public class CatalogServer {
 		return "http://127.0.0.1:" + getPort() + "/";
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {

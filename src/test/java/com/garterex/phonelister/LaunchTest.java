@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garterex.phonelister.ui.LoadingScreen;
 
@@ -48,7 +47,7 @@ public class LaunchTest {
 	@Test
 	public void updateCountFromTheServiceReachesTheScreen() throws Exception {
 		Activity first = TestApp.launch();
-		assertEquals("4 updates found", ((TextView) first.findViewById(R.id.updateText)).getText().toString());
+		assertEquals("4 updates found", TestApp.text(first, R.id.updateText));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.updateImButton).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.SkipImButton).getVisibility());
 		assertFalse(first.findViewById(R.id.CancelUpdate).isShown());

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garterex.phonelister.R;
 import com.garterex.phonelister.TestApp;
@@ -49,7 +48,7 @@ public class SearchTest {
 		lister.findViewById(R.id.SearchButton).performClick();
 		SearchResults results = TestApp.next(lister, SearchResults.class);
 		List<String> shown = new ArrayList<String>();
-		shown.add(((TextView) results.findViewById(R.id.SearchTitle)).getText().toString());
+		shown.add(TestApp.text(results, R.id.SearchTitle));
 		ListAdapter rows = ((ListView) results.findViewById(R.id.ListOfResults)).getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) shown.add(rows.getItem(i).toString());
 		return shown;
@@ -103,7 +102,7 @@ public class SearchTest {
 		type(R.id.carrierFilter, "mobile");
 		lister.findViewById(R.id.SearchButton).performClick();
 		SearchResults results = TestApp.next(lister, SearchResults.class);
-		assertEquals("2 matches found", ((TextView) results.findViewById(R.id.SearchTitle)).getText().toString());
+		assertEquals("2 matches found", TestApp.text(results, R.id.SearchTitle));
 		shadowOf((ListView) results.findViewById(R.id.ListOfResults)).performItemClick(1);
 		assertEquals(4, TestApp.next(results, DetailsScreen.class).getIntent().getIntExtra("selectedId", -1));
 		assertEquals(true, GoogleAnalyticsTracker.getInstance().getPageViews().contains("/SearchResults"));

@@ -48,7 +48,7 @@ public class UpdateTest {
 		assertTrue(first.isFinishing());
 
 		Activity again = TestApp.launch();
-		assertEquals("0 updates found", ((TextView) again.findViewById(R.id.updateText)).getText().toString());
+		assertEquals("0 updates found", TestApp.text(again, R.id.updateText));
 		TestApp.next(again, MenuScreen.class);
 	}
 
