@@ -14,6 +14,7 @@ public class SearchDevice extends Device {
 	 * default changes what an untouched criterion means.
 	 */
 	protected String idDimension = "=";
+	protected String nameDimension = "=";
 	protected String devicetypeDimension = "=";
 	protected String screensizeDimension = "=";
 	protected String androidversionDimension = "=";
@@ -97,6 +98,13 @@ public class SearchDevice extends Device {
 	public void setIdDimension(String idDimension) {
 		if (this.operators.contains(idDimension))
 			this.idDimension = idDimension;
+	}
+	public String getNameDimension() {
+		return nameDimension;
+	}
+	public void setNameDimension(String nameDimension) {
+		if (this.operators.contains(nameDimension))
+			this.nameDimension = nameDimension;
 	}
 	public String getDevicetypeDimension() {
 		return devicetypeDimension;

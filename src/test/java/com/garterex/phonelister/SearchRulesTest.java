@@ -103,6 +103,23 @@ public class SearchRulesTest {
 		sd = new SearchDevice();
 		sd.addCarrier("");
 		assertEquals(Arrays.asList(1, 2, 3, 4), ids(sd));
+		sd = new SearchDevice();
+		sd.addCarrier("Orange");
+		sd.addCarrier("");
+		assertEquals(Arrays.asList(1, 2, 3, 4), ids(sd));
+	}
+
+	@Test
+	public void nameCriterionIsNegatedByItsOwnOperatorOnly() {
+		SearchDevice sd = new SearchDevice();
+		sd.setName("nova");
+		sd.addNetwork("CDMA");
+		sd.setNetworkDimension("<>");
+		assertEquals(Arrays.asList(1, 2), ids(sd));
+		sd = new SearchDevice();
+		sd.setName("nova");
+		sd.setNameDimension("<>");
+		assertEquals(Arrays.asList(3, 4), ids(sd));
 	}
 
 	@Test

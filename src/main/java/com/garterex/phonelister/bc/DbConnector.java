@@ -562,12 +562,12 @@ public class DbConnector {
 			if (where!="") where=where+" AND ";
 			where+="(";
 			for (i=0; i<opt.getCarrier().size(); i++) {
+				if (i>0) {
+					if (opt.getCarrierDimension()=="=") where+=" OR ";
+					if (opt.getCarrierDimension()=="<>") where+=" AND ";
+				}
 				if (!opt.getCarrier().get(i).equals(""))
 				{
-					if (i>0) {
-						if (opt.getCarrierDimension()=="=") where+=" OR ";
-						if (opt.getCarrierDimension()=="<>") where+=" AND ";
-					}
 					where+="carrier ";
 					if (opt.getCarrierDimension()=="<>") where+="NOT ";
 					where+="LIKE ?";
@@ -629,7 +629,7 @@ public class DbConnector {
 		if (opt.getName()!="") {
 			if (!where.equals("")) where+=" AND ";
 			where+="(brand || ' ' || name)";
-			if (opt.getNetworkDimension()=="<>") where+=" NOT";
+			if (opt.getNameDimension()=="<>") where+=" NOT";
 			where+=" LIKE ?";
 			args.add("%"+opt.getName()+"%");
 		}
