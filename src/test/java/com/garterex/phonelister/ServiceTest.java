@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.garterex.phonelister.bc.DbConnector;
+import com.garterex.phonelister.bc.JsonConnector;
 import com.garterex.phonelister.bl.CommentManager;
 import com.garterex.phonelister.bl.DeviceManager;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,5 +121,23 @@ public class ServiceTest {
 		assertEquals("Battery", offline.get(0).get("title"));
 		assertEquals("bob", offline.get(0).get("user"));
 		assertEquals("Great screen", offline.get(1).get("title"));
+
+		DbConnector db = new DbConnector();
+		db.open();
+		db.replaceComment(db.getComment(12));
+		db.close();
+		assertEquals(2, new CommentManager().getComment(1).size());
+	}
+
+	@Test
+	public void aServiceNumberThatIsNotANumberGivesNoDevicesInsteadOfThrowing() throws Exception {
+		Path catalog = TestApp.catalogFile("catalog.json");
+		String data = new String(Files.readAllBytes(catalog), "UTF-8");
+		Files.write(catalog, data.replace("\"displaysize\": 3.2", "\"displaysize\": \"\"").getBytes("UTF-8"));
+		try {
+			assertEquals(0, new JsonConnector().getUpdatedDevicesAfter(null).size());
+		} finally {
+			Files.write(catalog, data.getBytes("UTF-8"));
+		}
 	}
 }

@@ -21,9 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * Test helpers. The catalog stand-in starts once for the whole test JVM, with the app's settings
@@ -38,12 +42,25 @@ public final class TestApp {
 	public static synchronized void startCatalog() {
 		if (System.getProperty("phonelister.server") != null) return;
 		try {
-			CatalogServer server = new CatalogServer(new File("stubs/data"), 0);
+			Path stubs = Paths.get("stubs/data");
+			Path data = Files.createTempDirectory("catalog");
+			try (Stream<Path> files = Files.walk(stubs)) {
+				for (Path f : (Iterable<Path>) files::iterator) {
+					Files.copy(f, data.resolve(stubs.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+			System.setProperty("catalog.data", data.toString());
+			CatalogServer server = new CatalogServer(data.toFile(), 0);
 			System.setProperty("phonelister.server", server.getServiceUrl());
 			System.setProperty("phonelister.images", server.getImagesUrl());
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A file of the stand-in's data: a copy of stubs/data, which a test may change and put back. */
+	public static Path catalogFile(String name) {
+		return Paths.get(System.getProperty("catalog.data"), name);
 	}
 
 	/** Runs the main looper, while background threads work, until the condition holds. */

@@ -433,6 +433,7 @@ public class DbConnector {
 	private Comment commentFromCursor(Cursor c) {
 		Comment cc = new Comment();
 		cc.setId(c.getInt(c.getColumnIndex("_id")));
+		cc.setDeviceId(c.getInt(c.getColumnIndex("deviceId")));
 		cc.setSubject(c.getString(c.getColumnIndex("subject")));
 		cc.setComment(c.getString(c.getColumnIndex("comment")));
 		cc.setName(c.getString(c.getColumnIndex("name")));

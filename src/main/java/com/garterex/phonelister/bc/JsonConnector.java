@@ -104,7 +104,7 @@ public class JsonConnector {
 			            device.setWeight(json_data.getInt("field_weight_value"));
 			        }
 			        if ( json_data.getString("field_displaysize_value") != "null" ) {
-			            device.setDisplaysize(Double.parseDouble(json_data.getString("field_displaysize_value")));
+			            device.setDisplaysize(json_data.getDouble("field_displaysize_value"));
 			        }
 		            if ( json_data.getString("field_brand_value") != "null" ) {
 		                device.setBrand(json_data.getString("field_brand_value").trim());
@@ -134,7 +134,7 @@ public class JsonConnector {
 		                device.setInfra(json_data.getInt("field_infra_value"));
 		            }
 		            if ( json_data.getString("field_photoresolution_value") != "null" ) {
-		                device.setPhotoresolution(Double.parseDouble(json_data.getString("field_photoresolution_value")));
+		                device.setPhotoresolution(json_data.getDouble("field_photoresolution_value"));
 		            }
 		            if ( json_data.getString("field_videoresolution_value") != "null" ) {
 		                device.setVideoresolution(json_data.getString("field_videoresolution_value").trim());
@@ -197,7 +197,7 @@ public class JsonConnector {
 		                device.setRating_count(json_data.getInt("rating_count"));
 		            }
 		            if ( json_data.getString("rating_average") != "null" ) {
-		                device.setRating_average(Float.parseFloat(json_data.getString("rating_average")));
+		                device.setRating_average((float)json_data.getDouble("rating_average"));
 		            }
 		       
 		            // The carriers, colors, extmemorytype, network and wifi arrays are required
