@@ -183,13 +183,18 @@ public class DeviceManager {
 					}
 				}
 					// A device is stored only if all of its images were downloaded; otherwise it
-					// is left out and a toast is shown.
+					// is left out and a toast is shown, through pbHandle, since this may run on a
+					// thread without a looper.
 					if (dlok) {
 						mDbConnector.replaceDevice(dev);
 					}
 					else{
-						Toast.makeText(ContextProvider.getContext(),
-								R.string.dl_error, Toast.LENGTH_LONG).show();
+						pbHandle.post(new Runnable() {
+							public void run() {
+								Toast.makeText(ContextProvider.getContext(),
+										R.string.dl_error, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					eddig++;
 					Message progressMsg = new Message();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Paths;
 
 /** LoadingScreen's update, skip (and the empty tabs after it) and cancel, and the no-storage message. */
@@ -50,6 +53,17 @@ public class UpdateTest {
 		Activity again = TestApp.launch();
 		assertEquals("0 updates found", TestApp.text(again, R.id.updateText));
 		TestApp.next(again, MenuScreen.class);
+	}
+
+	@Test
+	public void aDeviceWhoseImageCannotBeSavedIsLeftOutWithAToastAndTheRestAreStored() {
+		// a folder where the third device's front image should go makes its download fail
+		new File(Environment.getExternalStorageDirectory(), "data/data/com.garterex.phonelister/front3").mkdirs();
+		first.findViewById(R.id.updateImButton).performClick();
+		TestApp.next(first, MenuScreen.class);
+		assertEquals(3, new DeviceManager().getAllDevices().size());
+		TestApp.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Could not download the device images", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
