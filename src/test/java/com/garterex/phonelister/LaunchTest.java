@@ -15,7 +15,9 @@ import com.garterex.phonelister.ui.LoadingScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The launcher activity: first-run notice and the update count from the service. */
@@ -51,5 +53,16 @@ public class LaunchTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.updateImButton).getVisibility());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.SkipImButton).getVisibility());
 		assertFalse(first.findViewById(R.id.CancelUpdate).isShown());
+	}
+
+	@Test
+	public void aRecreatedScreenStillShowsTheCountAndItsButtons() {
+		TestApp.startCatalog();
+		ContextProvider.clear();
+		ActivityController<LoadingScreen> controller = Robolectric.buildActivity(LoadingScreen.class).setup();
+		controller.recreate();
+		LoadingScreen again = controller.get();
+		TestApp.settle(() -> TestApp.text(again, R.id.updateText).equals("4 updates found"));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.updateImButton).getVisibility());
 	}
 }

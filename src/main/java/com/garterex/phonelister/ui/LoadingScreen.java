@@ -103,65 +103,62 @@ public class LoadingScreen extends Activity {
 		tracker.start("UA-00000000-0", this);
 		tracker.trackPageView("/LoadingScreen");		
 
-		if (savedInstanceState == null) {
-			
-			setContentView(R.layout.loadingscreen);
-			background = (LinearLayout)findViewById(R.id.loadBground);
-			background.setBackgroundResource(R.drawable.loadingscreenbg);
-			buttonsWrapper = (LinearLayout)findViewById(R.id.ButtonsWrapper);
-			buttonsWrapper2 = (LinearLayout)findViewById(R.id.ButtonsWrapper2);
-			// The second button row stays hidden until the user starts an update.
-			buttonsWrapper2.setVisibility(View.GONE);
-			pb = (ProgressBar) findViewById(R.id.ProgressBar01);
-			update = (ImageView)findViewById(R.id.updateImButton);
-			dontUpdate = (ImageView)findViewById(R.id.SkipImButton);
-			cancelUpdate = (ImageView)findViewById(R.id.CancelUpdate);
-			updateText = (TextView)findViewById(R.id.updateText);
-			update.setImageResource(R.drawable.updatebutton);
-			dontUpdate.setImageResource(R.drawable.skipbutton);
-			cancelUpdate.setImageResource(R.drawable.cancelbutton);
-			pb.setHorizontalScrollBarEnabled(true);
-			// Hidden until an update starts. pbHandle later sets it as a percentage from 0 to 100.
-			pb.setVisibility(View.INVISIBLE);
-			pb.setProgress(0);
-			// Set before DeviceManager is created below.
-			ContextProvider.setContext(getApplicationContext());
-			updateText.setText(getText(R.string.CheckingUpdates));
-			dmPre = new DeviceManager();
-			
-			// Created on the UI thread, so handleMessage runs there and may touch views. The
-			// worker thread only posts an empty message.
-			getUpdateInfoHandler = new Handler()
-			{
-				@Override
-				public void handleMessage(Message msg) {
-					// With no updates there is nothing to offer, so go straight to the menu.
-					if (updatesFound==0)
-					{
-						MenuScreenIntent = new Intent(LoadingScreen.this,MenuScreen.class);
-						startActivity(MenuScreenIntent);
-						finish();
-					}
-					
-					// The singular string is used only for exactly 1. Counts such as 0 or 3 use
-					// the plural one.
-					updateText.setText((updatesFound!=1)? String.format(getText(R.string.UpdatesFound).toString(), updatesFound):String.format(getText(R.string.UpdateFound).toString(), updatesFound));
-				}
-			};		
-			Thread getUpdateInfoThread = new Thread( new Runnable(){
-				@Override
-				public void run()
+		setContentView(R.layout.loadingscreen);
+		background = (LinearLayout)findViewById(R.id.loadBground);
+		background.setBackgroundResource(R.drawable.loadingscreenbg);
+		buttonsWrapper = (LinearLayout)findViewById(R.id.ButtonsWrapper);
+		buttonsWrapper2 = (LinearLayout)findViewById(R.id.ButtonsWrapper2);
+		// The second button row stays hidden until the user starts an update.
+		buttonsWrapper2.setVisibility(View.GONE);
+		pb = (ProgressBar) findViewById(R.id.ProgressBar01);
+		update = (ImageView)findViewById(R.id.updateImButton);
+		dontUpdate = (ImageView)findViewById(R.id.SkipImButton);
+		cancelUpdate = (ImageView)findViewById(R.id.CancelUpdate);
+		updateText = (TextView)findViewById(R.id.updateText);
+		update.setImageResource(R.drawable.updatebutton);
+		dontUpdate.setImageResource(R.drawable.skipbutton);
+		cancelUpdate.setImageResource(R.drawable.cancelbutton);
+		pb.setHorizontalScrollBarEnabled(true);
+		// Hidden until an update starts. pbHandle later sets it as a percentage from 0 to 100.
+		pb.setVisibility(View.INVISIBLE);
+		pb.setProgress(0);
+		// Set before DeviceManager is created below.
+		ContextProvider.setContext(getApplicationContext());
+		updateText.setText(getText(R.string.CheckingUpdates));
+		dmPre = new DeviceManager();
+		
+		// Created on the UI thread, so handleMessage runs there and may touch views. The
+		// worker thread only posts an empty message.
+		getUpdateInfoHandler = new Handler()
+		{
+			@Override
+			public void handleMessage(Message msg) {
+				// With no updates there is nothing to offer, so go straight to the menu.
+				if (updatesFound==0)
 				{
-					// Written on the worker thread before the message is sent, so the handler
-					// reads the final count.
-					updatesFound = dmPre.getUpdatedDevicesCount();
-											
-					getUpdateInfoHandler.sendMessage(new Message());
-				}				
-			});
-			
-			getUpdateInfoThread.start();
-		}
+					MenuScreenIntent = new Intent(LoadingScreen.this,MenuScreen.class);
+					startActivity(MenuScreenIntent);
+					finish();
+				}
+				
+				// The singular string is used only for exactly 1. Counts such as 0 or 3 use
+				// the plural one.
+				updateText.setText((updatesFound!=1)? String.format(getText(R.string.UpdatesFound).toString(), updatesFound):String.format(getText(R.string.UpdateFound).toString(), updatesFound));
+			}
+		};		
+		Thread getUpdateInfoThread = new Thread( new Runnable(){
+			@Override
+			public void run()
+			{
+				// Written on the worker thread before the message is sent, so the handler
+				// reads the final count.
+				updatesFound = dmPre.getUpdatedDevicesCount();
+										
+				getUpdateInfoHandler.sendMessage(new Message());
+			}				
+		});
+		
+		getUpdateInfoThread.start();
 	}
 
 	@Override
@@ -245,15 +242,13 @@ public class LoadingScreen extends Activity {
 				buttonsWrapper.setVisibility(View.GONE);
 				buttonsWrapper2.setVisibility(View.VISIBLE);
 								
+				// Set before the thread starts, so that Cancel always finds dm.
+				ContextProvider.setContext(LoadingScreen.this);
+				dm = new DeviceManager();
 				updateThread = new Thread(new Runnable(){
 					@Override
 					public void run()
 					{
-						// On this thread the context is the activity itself, not the application
-						// context set in onCreate.
-						ContextProvider.setContext(LoadingScreen.this);
-						dm = new DeviceManager();
-						
 						Message errMsg = new Message();
 						// 0 means success. Any other code goes through errorHandle so the views
 						// change on the UI thread.
@@ -263,7 +258,7 @@ public class LoadingScreen extends Activity {
 						{
 							errorHandle.sendMessage(errMsg);
 						}
-						else
+						else if (!Thread.currentThread().isInterrupted())
 						{
 							MenuScreenIntent = new Intent(LoadingScreen.this,MenuScreen.class);
 							startActivity(MenuScreenIntent);
@@ -280,9 +275,10 @@ public class LoadingScreen extends Activity {
 			public void onClick(View v) {				
 				if (updateThread.isAlive())
 				{
-					// The synchronization is asked to stop before the thread itself is stopped.
+					// The synchronization is asked to stop, and the interrupt keeps the thread from
+					// opening the menu once it returns.
 					dm.stopSynchronize();
-					updateThread.stop();
+					updateThread.interrupt();
 				}
 			}
 		});
