@@ -774,6 +774,10 @@ public class PhoneLister extends TabActivity {
 					tracker.trackPageView("/MainScreen/TAB-" + tabId);
 
 					brandTabListView.setAdapter(adapterBrand);
+
+					brandAdapter = new ImageAdapter(getApplicationContext(), false,
+							devices);
+					brandTabGallery.setAdapter(brandAdapter);
 				}
 			}
 		});

@@ -69,6 +69,18 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void leavingTheBrandsTabPutsItsGalleryBackToEveryDevice() {
+		PhoneLister lister = TestApp.openTab(menu, R.id.BrandsMenu).get();
+		Gallery small = lister.findViewById(R.id.gallery2);
+		shadowOf((ListView) lister.findViewById(R.id.ListView02)).performItemClick(1);
+		lister.getTabHost().setCurrentTab(1);
+		lister.getTabHost().setCurrentTab(0);
+		assertEquals(4, small.getAdapter().getCount());
+		small.performItemClick(null, 0, 0);
+		assertEquals(2, TestApp.next(lister, DetailsScreen.class).getIntent().getIntExtra("selectedId", -1));
+	}
+
+	@Test
 	public void galleryCaptionFollowsTheSelectionAndATapOpensDetails() {
 		PhoneLister lister = TestApp.openTab(menu, R.id.GalleryMenu).get();
 		Gallery big = lister.findViewById(R.id.BigGallery);
