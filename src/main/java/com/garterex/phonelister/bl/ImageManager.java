@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -28,8 +29,9 @@ public boolean DownloadFromUrl(String url, String fileName) { //this is the down
         if(!directory.exists())
         	directory.mkdirs();
         URLConnection ucon = url_.openConnection();                             //Open a stream from the URL
-        FileOutputStream fileOutput = new FileOutputStream(file);               //overwrites the file if it exists
-        InputStream inputStream = ucon.getInputStream();
+        // Both streams are closed, and the connection let go, whether the download ends or fails.
+        try (FileOutputStream fileOutput = new FileOutputStream(file);          //overwrites the file if it exists
+             InputStream inputStream = ucon.getInputStream()) {
         int downloadedSize = 0;                                                 //total number of bytes downloaded so far
         int totalSize = ucon.getContentLength();
 
@@ -39,7 +41,9 @@ public boolean DownloadFromUrl(String url, String fileName) { //this is the down
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
          }
-             fileOutput.close();
+        } finally {
+            if (ucon instanceof HttpURLConnection) ((HttpURLConnection) ucon).disconnect();
+        }
 return true;
 
         } catch (IOException e) {Log.d("PhoneLister ImageManager", "error in downloading", e);
