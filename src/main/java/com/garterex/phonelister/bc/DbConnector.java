@@ -370,7 +370,10 @@ public class DbConnector {
 			c.close();
 			
 			return res;
-		} else return new ArrayList<Device>();
+		} else {
+			c.close();
+			return new ArrayList<Device>();
+		}
 	}
 	
 	public Device getDevice(int id) {
@@ -383,8 +386,8 @@ public class DbConnector {
 		else {
 			c.moveToFirst();
 			d=deviceFromCursor(c);
-			c.close();
 		}
+		c.close();
 		return d;
 	}
 	
@@ -462,8 +465,8 @@ public class DbConnector {
 			cc=null;
 		} else {
 			cc=commentFromCursor(c);
-			c.close();
 		}
+		c.close();
 		return cc;
 	}
 	
@@ -793,7 +796,10 @@ public class DbConnector {
 			}
 			c.close();
 			return res;
-		} else return new ArrayList<Device>();
+		} else {
+			c.close();
+			return new ArrayList<Device>();
+		}
 	}
 	
 	/**
@@ -819,7 +825,10 @@ public class DbConnector {
 			}
 			c.close();
 			return al;
-		} else return new ArrayList<String>();
+		} else {
+			c.close();
+			return new ArrayList<String>();
+		}
 	}
 	
 
