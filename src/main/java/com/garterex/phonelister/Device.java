@@ -845,7 +845,7 @@ public class Device implements Comparable<Object> {
 		// Builds an HTML fragment with bold labels and <br> line breaks. Most fields go through
 		// setNa so unset values read N.A.; the yes/no fields print No only when the value is
 		// exactly 0.
-		return "<b>Carrier:</b> "+ carrier 
+		return "<b>Carrier:</b> "+ setNa(carrier) 
 				+" <br><b>Network:</b> "+ setNa(network)
 				+"<br><b>Android version:</b> "+ setNa(androidversion)
 				+"<br><b>Display size: </b> "+setNa(displaysize, "inches")

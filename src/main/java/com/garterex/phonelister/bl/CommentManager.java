@@ -44,8 +44,8 @@ public class CommentManager {
 	}
 
 	public ArrayList<HashMap<String, String>> getComment(int deviceId) {
+		DbConnector mDbConnector = new DbConnector();
 		try {
-			DbConnector mDbConnector = new DbConnector();
 			mDbConnector.open();
 			JsonConnector mJsonConnector = new JsonConnector();
 			ArrayList<HashMap<String, String>> myList = new ArrayList<HashMap<String, String>>();
@@ -84,6 +84,7 @@ public class CommentManager {
 			}
 
 		} catch (SQLException e) {
+			mDbConnector.close();
 			// A database error yields an empty list, so callers cannot tell "no comments" from a
 			// failure.
 			return new ArrayList<HashMap<String, String>>();

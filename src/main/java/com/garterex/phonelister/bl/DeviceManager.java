@@ -113,13 +113,13 @@ public class DeviceManager {
 		// The storage is probed first; without it the method returns -1 before touching the
 		// network or the database.
 		boolean sdCard = isSdCard();
+		DbConnector mDbConnector = new DbConnector();
 		try {
 
 			if (!sdCard) {
 				return -1;
 			}
 			JsonConnector mJsonConnector = new JsonConnector();
-			DbConnector mDbConnector = new DbConnector();
 			mDbConnector.open();
 			ImageManager im = new ImageManager();
 			// Only devices updated after the last stored update date are requested.
@@ -207,8 +207,9 @@ public class DeviceManager {
 
 			}
 		} catch(Exception e){
-			// On any failure the database file is deleted if it is writable, and the method still
-			// returns 0.
+			// On any failure the database is closed and its file deleted if it is writable, and
+			// the method still returns 0.
+			mDbConnector.close();
 			File adatb = new File(PATH+"/databases/PhoneListerDB");
 			if (adatb.exists() && adatb.canWrite())
 				adatb.delete();
@@ -340,8 +341,8 @@ public class DeviceManager {
 	Device dev;
 
 	public Rating getRating(int devId) {
+		DbConnector mDbConnector = new DbConnector();
 		try {
-			DbConnector mDbConnector = new DbConnector();
 			JsonConnector mJsonConnector = new JsonConnector();
 			mDbConnector.open();
 			dev = mDbConnector.getDevice(devId);
@@ -363,6 +364,7 @@ public class DeviceManager {
 			}
 
 		} catch (SQLException e) {
+			mDbConnector.close();
 			return new Rating();
 		}
 	}
