@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
 import com.garterex.phonelister.Comment;
+import com.garterex.phonelister.Constant;
 import com.garterex.phonelister.ContextProvider;
 import com.garterex.phonelister.Device;
 import com.garterex.phonelister.Rating;
@@ -473,7 +474,7 @@ public class DbConnector {
 	public ArrayList<Comment> getDeviceComments(int deviceId) {
 		Cursor c = null;
 		// Returns at most the 50 newest comments for the device, newest first.
-		c = mDb.query("comments",null,"deviceId="+deviceId,null,null,null,"timestamp DESC","50");
+		c = mDb.query("comments",null,"deviceId="+deviceId,null,null,null,"timestamp DESC",String.valueOf(Constant.COMMENT_COUNT));
 		c.moveToFirst();
 		
 		ArrayList<Comment> res = new ArrayList<Comment>();
@@ -676,7 +677,7 @@ public class DbConnector {
 			if (!where.equals("")) where+=" AND ";
 			where+="weight"+comparison(opt.getWeightDimension())+opt.getWeight();
 		}
-		if (opt.getDisplaysize()!=(float)-1) {
+		if (opt.getDisplaysize()!=-1) {
 			if (!where.equals("")) where+=" AND ";
 			where+="displaysize"+comparison(opt.getDisplaysizeDimension())+opt.getDisplaysize();
 		}
@@ -774,7 +775,7 @@ public class DbConnector {
 			if (!where.equals("")) where+=" AND ";
 			where+="favorite"+comparison(opt.getFavoriteDimension())+opt.getFavorite();
 		}
-		if (opt.getRating_average()!=(float)-1) {
+		if (opt.getRating_average()!=-1) {
 			if (!where.equals("")) where+=" AND ";
 			where+="rating_average"+comparison(opt.getRating_averageDimension())+opt.getRating_average();
 		}

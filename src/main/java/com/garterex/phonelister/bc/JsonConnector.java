@@ -3,6 +3,7 @@ package com.garterex.phonelister.bc;
 import android.util.Log;
 
 import com.garterex.phonelister.Comment;
+import com.garterex.phonelister.Config;
 import com.garterex.phonelister.Device;
 import com.garterex.phonelister.Rating;
 
@@ -399,7 +400,7 @@ public class JsonConnector {
             // the server declares. The 8192 is the buffer size in chars.
             reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8192);
         } catch (UnsupportedEncodingException e1) {
-            Log.d("Android Device Catalog", "Error in converting html response", e1);
+            Log.d(Config.LOG_TAG, "Error in converting html response", e1);
         }
         StringBuilder sb = new StringBuilder();
         String line = null;

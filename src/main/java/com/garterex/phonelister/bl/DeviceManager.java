@@ -117,7 +117,7 @@ public class DeviceManager {
 		try {
 
 			if (!sdCard) {
-				return -1;
+				return NOSDCARD;
 			}
 			JsonConnector mJsonConnector = new JsonConnector();
 			mDbConnector.open();

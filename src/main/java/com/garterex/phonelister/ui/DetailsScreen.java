@@ -212,14 +212,14 @@ public class DetailsScreen extends TabActivity{
         		  fullImage.destroyDrawingCache();
                   System.gc();  
         		  fullImage.setImageURI(device.getBackUri());
-        		  fullImage.setMaxWidth((int)((double)device.getBackWidth()*0.792));
+        		  fullImage.setMaxWidth((int)(device.getBackWidth()*0.792));
         		  isFront=false;
         		  }
         		  else{
         		  fullImage.destroyDrawingCache();
                   System.gc();  
         		  fullImage.setImageURI(device.getFrontUri());
-        		  fullImage.setMaxWidth((int)((double)device.getFrontWidth()*0.792));
+        		  fullImage.setMaxWidth((int)(device.getFrontWidth()*0.792));
         		  isFront=true;
         		  }
         	  }
@@ -268,8 +268,8 @@ public class DetailsScreen extends TabActivity{
 		startVideoButton.setVisibility(View.VISIBLE);}
 	else{
 		NoVideoText.setText(getText(R.string.NoVideo));
-		// 4 is View.INVISIBLE: the button is hidden but keeps its place in the layout.
-		startVideoButton.setVisibility(4);
+		// Hidden, but the button keeps its place in the layout.
+		startVideoButton.setVisibility(View.INVISIBLE);
 	}
 	startVideoButton.setOnClickListener(new View.OnClickListener(){
 		public void onClick(View v) {
@@ -283,7 +283,7 @@ public class DetailsScreen extends TabActivity{
 			Message msg2= new Message();
 			// The average is divided by 20 for the bar, so an average of 80 shows as 4 stars; arg1
 			// carries the vote count for the text.
-			msg2.obj=(float) rating.getAverage()/20;
+			msg2.obj=rating.getAverage()/20;
 			msg2.arg1=rating.getCount();
 			ratingHandler.sendMessage(msg2);
 	    }
