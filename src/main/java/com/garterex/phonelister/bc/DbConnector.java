@@ -338,17 +338,13 @@ public class DbConnector {
 			ins.put("wifi", s);
 			mDb.insert("wifi", null, ins);
 		}
-		
-		return;
 	}
 	
 
 	public Date getLastDeviceUpdate() {
-		Date d = null;
-		Cursor c = null;
-		c = mDb.rawQuery("SELECT MAX(last_updated) AS last_updated FROM devices", null);
+		Cursor c = mDb.rawQuery("SELECT MAX(last_updated) AS last_updated FROM devices", null);
 		c.moveToFirst();
-		d=new Date();
+		Date d=new Date();
 		// last_updated is multiplied by 1000, so it is taken as seconds since the epoch. For
 		// example, 1300000000 becomes 1300000000000 ms. Comment timestamps, by contrast, are
 		// stored in milliseconds.
@@ -358,9 +354,8 @@ public class DbConnector {
 	}
 	
 	public ArrayList<Device> getAllDevices() {
-		Cursor c = null;
 		// Sorted by brand, then by name within each brand.
-		c = mDb.query("devices",null,null,null,null,null,"brand ASC,name ASC");
+		Cursor c = mDb.query("devices",null,null,null,null,null,"brand ASC,name ASC");
 		if (c.moveToFirst()) {
 		
 			ArrayList<Device> res = new ArrayList<Device>();
@@ -379,8 +374,7 @@ public class DbConnector {
 	
 	public Device getDevice(int id) {
 		Device d=null;
-		Cursor c = null;
-		c =mDb.query("devices",null,"_id="+id,null,null,null,null);
+		Cursor c = mDb.query("devices",null,"_id="+id,null,null,null,null);
 		if (c.getCount()==0) {
 			d=null;
 		}
@@ -420,8 +414,7 @@ public class DbConnector {
 	}
 	
 	public ArrayList<Device> getFavoriteDevices() {
-		Cursor c = null;
-		c = mDb.query("devices",null,"favorite=1",null,null,null,null);
+		Cursor c = mDb.query("devices",null,"favorite=1",null,null,null,null);
 		c.moveToFirst();
 		
 		ArrayList<Device> res = new ArrayList<Device>();
@@ -472,9 +465,8 @@ public class DbConnector {
 	}
 	
 	public ArrayList<Comment> getDeviceComments(int deviceId) {
-		Cursor c = null;
 		// Returns at most the 50 newest comments for the device, newest first.
-		c = mDb.query("comments",null,"deviceId="+deviceId,null,null,null,"timestamp DESC",String.valueOf(Constant.COMMENT_COUNT));
+		Cursor c = mDb.query("comments",null,"deviceId="+deviceId,null,null,null,"timestamp DESC",String.valueOf(Constant.COMMENT_COUNT));
 		c.moveToFirst();
 		
 		ArrayList<Comment> res = new ArrayList<Comment>();
@@ -786,8 +778,7 @@ public class DbConnector {
 		if (where!="") {
 			query+="WHERE "+where;
 		}
-		Cursor c = null;
-		c = mDb.rawQuery(query, args.toArray(new String[args.size()]));
+		Cursor c = mDb.rawQuery(query, args.toArray(new String[args.size()]));
 		
 		if (c.moveToFirst()) {
 			ArrayList<Device> res = new ArrayList<Device>();

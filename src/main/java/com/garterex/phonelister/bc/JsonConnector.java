@@ -62,9 +62,8 @@ public class JsonConnector {
     	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     	nameValuePairs.add(new BasicNameValuePair("updatetime", updateTime + ""));
     	String result = postData(SERVER + "getUpdatedDevicesAfter.php", nameValuePairs);
-    	JSONObject jObj;
 		try {
-			jObj = new JSONObject(result);
+			JSONObject jObj = new JSONObject(result);
 			// The "data" array is read only when count is positive, so a reply with count 0 may
 			// leave it out.
 			int count = jObj.getInt("count");
@@ -259,14 +258,13 @@ public class JsonConnector {
     public ArrayList<Comment> getDeviceComments(int deviceId)
     {
         ArrayList<Comment> myCommentArray = new ArrayList<Comment>();
-    	JSONObject jObj;
     	
     	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     	nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId + ""));
     	String result = postData(SERVER + "getAllComments.php", nameValuePairs);
     	
 		try {
-			jObj = new JSONObject(result);
+			JSONObject jObj = new JSONObject(result);
 			int count = jObj.getInt("count");
 			if ( count > 0 ) {
 			    JSONArray jArray = jObj.getJSONArray("data");
@@ -313,9 +311,8 @@ public class JsonConnector {
         // request or parse fails, count and average keep the values from Rating's constructor.
         Rating rating = new Rating();
         rating.setDeviceId(deviceId);
-    	JSONObject jObj;
         try {
-            jObj = new JSONObject(result);
+            JSONObject jObj = new JSONObject(result);
             rating.setCount(jObj.getInt("count"));
             // The server sends a double, which is narrowed to float.
             rating.setAverage((float)jObj.getDouble("average"));
@@ -337,9 +334,8 @@ public class JsonConnector {
         String result = postData(SERVER +  "getUpdatedDeviceCount.php", nameValuePairs);
         // Stays 0 on any failure, which is the same as reporting no updates.
         int count = 0;
-        JSONObject jObj;
         try {
-            jObj = new JSONObject(result);
+            JSONObject jObj = new JSONObject(result);
             count = jObj.getInt("count");
         } catch (JSONException e) {
         }

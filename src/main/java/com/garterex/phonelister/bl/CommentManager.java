@@ -52,8 +52,7 @@ public class CommentManager {
 			// Online, comments come from the web service and each is also written to the local
 			// database, so the offline branch returns what was last fetched.
 			if (checkNet()) {
-				ArrayList<Comment> netComments;
-				netComments = mJsonConnector.getDeviceComments(deviceId);
+				ArrayList<Comment> netComments = mJsonConnector.getDeviceComments(deviceId);
 				HashMap<String, String> map;
 				for (int i = 0; i < netComments.size(); i++) {
 					map = new HashMap<String, String>();
@@ -71,7 +70,7 @@ public class CommentManager {
 			} else {
 				ArrayList<Comment> localComments = mDbConnector.getDeviceComments(deviceId);
 				HashMap<String, String> map;
-				for (int i = 0; i < mDbConnector.getDeviceComments(deviceId).size(); i++) {
+				for (int i = 0; i < localComments.size(); i++) {
 					map = new HashMap<String, String>();
 					map.put("comment", localComments.get(i).getComment());
 					map.put("date", localComments.get(i).getDate().toLocaleString());

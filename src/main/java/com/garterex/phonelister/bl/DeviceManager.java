@@ -44,12 +44,11 @@ public class DeviceManager {
 	 * in later synchronize calls too.
 	 */
 	boolean stopped = false;
-	DeviceManager dm;
 /**
  * Az SD kartya root konyvtara, ahova az adatb. kepei kerulnek:
  * "root/data/data/com.garterex.phonelister/imageneve...".
  */
-	File root = android.os.Environment.getExternalStorageDirectory();
+	File root = Environment.getExternalStorageDirectory();
 
 	/**
 	 * Lekerdezi, hogy van-e elerheto halozat
@@ -123,13 +122,11 @@ public class DeviceManager {
 			mDbConnector.open();
 			ImageManager im = new ImageManager();
 			// Only devices updated after the last stored update date are requested.
-			Date LastDeviceUpdate = mDbConnector.getLastDeviceUpdate();
-			dev = new Device();
+			Date lastDeviceUpdate = mDbConnector.getLastDeviceUpdate();
 
 			if (checkNet()) {
 				ArrayList<Device> devices = mJsonConnector
-						.getUpdatedDevicesAfter(LastDeviceUpdate);
-				dev = new Device();
+						.getUpdatedDevicesAfter(lastDeviceUpdate);
 				// Each device is counted twice in the total: once after its back image and once
 				// after it is stored. For example, 5 devices give ossz = 10.
 				int eddig=0; int ossz = (devices.size()*2);
@@ -138,7 +135,6 @@ public class DeviceManager {
 					// messages, so the bar stops short of ossz.
 					if (!stopped){
 					boolean dlok = true;
-					if (dlok) {
 					if (dev.getImage_back() != null
 							&& !dev.getImage_back().equals("")) {
 						// Files are named by image kind plus device id, for example "back42" under
@@ -181,7 +177,6 @@ public class DeviceManager {
 							dev.setSmallFrontUri(smallUri);
 						}
 					}
-				}
 					// A device is stored only if all of its images were downloaded; otherwise it
 					// is left out and a toast is shown, through pbHandle, since this may run on a
 					// thread without a looper.
@@ -197,7 +192,7 @@ public class DeviceManager {
 						});
 					}
 					eddig++;
-					Message progressMsg = new Message();
+					progressMsg = new Message();
 					progressMsg.arg1 = eddig;
 					progressMsg.arg2 = ossz;
 					pbHandle.sendMessage(progressMsg);
@@ -213,7 +208,6 @@ public class DeviceManager {
 			File adatb = new File(PATH+"/databases/PhoneListerDB");
 			if (adatb.exists() && adatb.canWrite())
 				adatb.delete();
-				dm = new DeviceManager();			
 	}
 		return 0;
 	}
@@ -338,29 +332,27 @@ public class DeviceManager {
 		}
 	}
 
-	Device dev;
-
 	public Rating getRating(int devId) {
 		DbConnector mDbConnector = new DbConnector();
 		try {
 			JsonConnector mJsonConnector = new JsonConnector();
 			mDbConnector.open();
-			dev = mDbConnector.getDevice(devId);
+			Device dev = mDbConnector.getDevice(devId);
 
 			// Offline, the rating is rebuilt from the stored average and count. Online, the
 			// fetched rating is first saved so later offline calls see it.
 			if (!checkNet()) {
 				Rating r = new Rating();
-				r.setAverage(mDbConnector.getDevice(devId).getRating_average());
+				r.setAverage(dev.getRating_average());
 				r.setDeviceId(devId);
-				r.setCount(mDbConnector.getDevice(devId).getRating_count());
+				r.setCount(dev.getRating_count());
 				mDbConnector.close();
 				return r;
 			} else {
 				Rating r = mJsonConnector.getRating(devId);
 				mDbConnector.updateRating(devId, r);
 				mDbConnector.close();
-				return mJsonConnector.getRating(devId);
+				return r;
 			}
 
 		} catch (SQLException e) {

@@ -12,14 +12,13 @@ import java.net.URL;
 import java.net.URLConnection;
 
 public class ImageManager {
-	String url=new String("");
-File root = android.os.Environment.getExternalStorageDirectory();
+File root = Environment.getExternalStorageDirectory();
 public boolean DownloadFromUrl(String url, String fileName) { //this is the downloader method
 	try {
          // Spaces are turned into %20 because URL does not escape them; other characters pass
          // through unchanged.
          url=url.replace(" ", "%20");
-        URL url_= new URL(System.getProperty("phonelister.images", "http://images.example/")+url);
+        URL imageUrl= new URL(System.getProperty("phonelister.images", "http://images.example/")+url);
         // fileName is appended directly to the storage root, so it must start with a slash, as
         // PATH does.
         File file = new File(root.toString()+fileName);
@@ -28,18 +27,14 @@ public boolean DownloadFromUrl(String url, String fileName) { //this is the down
         File directory = new File(root.toString()+"/data/data/com.garterex.phonelister/");
         if(!directory.exists())
         	directory.mkdirs();
-        URLConnection ucon = url_.openConnection();                             //Open a stream from the URL
+        URLConnection ucon = imageUrl.openConnection();                         //Open a stream from the URL
         // Both streams are closed, and the connection let go, whether the download ends or fails.
         try (FileOutputStream fileOutput = new FileOutputStream(file);          //overwrites the file if it exists
              InputStream inputStream = ucon.getInputStream()) {
-        int downloadedSize = 0;                                                 //total number of bytes downloaded so far
-        int totalSize = ucon.getContentLength();
-
         byte[] buffer = new byte[8192];   //create a buffer...
         int bufferLength = 0; //used to store a temporary size of the buffer
         while ( (bufferLength = inputStream.read(buffer)) > 0 ) {                                      //add the data in the buffer to the file on the sd card
                 fileOutput.write(buffer, 0, bufferLength);
-                downloadedSize += bufferLength;
          }
         } finally {
             if (ucon instanceof HttpURLConnection) ((HttpURLConnection) ucon).disconnect();
