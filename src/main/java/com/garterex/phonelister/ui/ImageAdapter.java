@@ -26,7 +26,6 @@ public class ImageAdapter extends BaseAdapter {
 	 * has already loaded.
 	 */
 	int oldPos=0;
-	int i;
 	
 	
 	public ImageAdapter(Context c,boolean isBig,List<Device> list) {
@@ -34,7 +33,7 @@ public class ImageAdapter extends BaseAdapter {
 		this.list=list;
 		mContext = c;
 		this.isBig=isBig;
-        i=0;
+        int i=0;
         //load first five thumbs
         while(i<5 && i<list.size()){
         	ImageView tmp= new ImageView(mContext.getApplicationContext());
@@ -87,7 +86,7 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	public void unbind(int pos){
 		// calculating the views that will not be unbinded
-		int fromOld,from,toWhereOld,toWhere;
+		int fromOld,from,toWhereOld,toWhere,i;
 		fromOld=oldPos-3;
 		if(fromOld<0)
 			fromOld=0;
@@ -154,20 +153,17 @@ public class ImageAdapter extends BaseAdapter {
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView i;
-		ImageView view = (ImageView) convertView;
 		// Only a null convertView gets the stored view for this position; a recycled view is
 		// returned unchanged.
 		if (convertView == null) {
 			if(imageList.size()==0)
 				i = new ImageView(mContext.getApplicationContext());
 			else{
-				i = new ImageView(mContext.getApplicationContext());
 				i=imageList.get(position);
             }	
     		return i;    		
     	}
     	else{
-            view = imageList.get(position);
             return convertView;
     	}
 	}

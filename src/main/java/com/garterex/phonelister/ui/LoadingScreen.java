@@ -75,8 +75,7 @@ public class LoadingScreen extends Activity {
 	 * as onCreate does.
 	 */
 	public boolean getFirstRun() {
-		boolean ret = mPrefs.getBoolean("firstRun", true);
-		return ret;			
+		return mPrefs.getBoolean("firstRun", true);
 	}
 
 	public void setRunned() {
@@ -175,14 +174,12 @@ public class LoadingScreen extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					setRunned();
-					return;
 				}
 			});
 			alertDialog.setButton2(getText(R.string.CancelButton),new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
-					return;
 				}
 			});
 			alertDialog.show();

@@ -199,10 +199,9 @@ public class MenuScreen extends Activity {
 			PhoneListerIntent = new Intent(MenuScreen.this,PhoneLister.class);			
 			PhoneListerIntent.putExtra("currentTab", params[0].getPort());
 			startActivity(PhoneListerIntent);
-            Message status = new Message();
             // Sent after startActivity, so the dialog stays up until the launch has been
             // requested.
-            pbHandle.sendMessage(status);
+            pbHandle.sendMessage(new Message());
 			return null;			
 		}
 		

@@ -229,10 +229,6 @@ public class PhoneLister extends TabActivity {
 
 		sd = new SearchDevice();
 
-		/** Create waiting screen dialog ********/
-		pDialog = new ProgressDialog(this);
-		pDialog.setMessage(getText(R.string.Loading));
-
 		Intent i = getIntent();
 		// Is -1 when the starting intent carries no currentTab extra.
 		int currentTab = i.getIntExtra("currentTab", -1);
@@ -336,8 +332,6 @@ public class PhoneLister extends TabActivity {
 		TabSpec tab1 = mTabHost.newTabSpec("Brand");
 		tab1.setIndicator(getResources().getString(R.string.ByManufact),
 				getResources().getDrawable(R.drawable.ic_tab_list));
-		// Shadows the brandNames field with a freshly computed list of the same brands.
-		ArrayList<String> brandNames = dm.getBrandNames(devices);
 		adapterBrand = new ArrayAdapter<String>(this, R.layout.list_item, brandNames);
 
 		brandTabListView.setAdapter(adapterBrand);
@@ -392,7 +386,6 @@ public class PhoneLister extends TabActivity {
 		depth.setAdapter(adapterDepth);
 
 		devSearchText = (AutoCompleteTextView) findViewById(R.id.devSearchText);
-		procTypeAuto = (AutoCompleteTextView) findViewById(R.id.procTypeAuto);
 
 		ArrayAdapter<String> allDevicesText = new ArrayAdapter<String>(this,
 				android.R.layout.simple_dropdown_item_1line, allDevNames);
