@@ -21,7 +21,7 @@ public class Device implements Comparable<Object> {
 	protected String touchscreen = "";
 	protected int weight = -1;
 	/**
-	 * Double fields use -1 as not set as well, which setNa(Double, String) checks for.
+	 * Double fields use -1 as not set as well, which valueOrNa(Double, String) checks for.
 	 */
 	protected double displaysize = -1;
 	protected String brand = "";
@@ -729,36 +729,36 @@ public class Device implements Comparable<Object> {
 	 * Convert numeric value to String
 	 * If numeric value is empty use "N.A." instead
 	 * 
-	 * @param something the numeric value
+	 * @param value the numeric value
 	 * @return result 
 	 */
-	private String setNa(int something){
+	private String valueOrNa(int value){
 		// 0 and -1 both count as unset, so a real value of 0 also prints as N.A.
-		if (something == 0 || something == -1){
+		if (value == 0 || value == -1){
 			return "N.A.";
 		}
 		else{
 			// For example, 512 becomes "512".
-			return something + "";
+			return value + "";
 		}
 	}
 	
 	/**
 	 * Convert numeric value to String
 	 * If numeric value is empty use "N.A." instead
-	 * Adds "xy" to give the unit as well
+	 * Adds the unit as well
 	 * 
-	 * @param something the numeric value
-	 * @param xy Added value
+	 * @param value the numeric value
+	 * @param unit the unit added after the value
 	 * @return result 
 	 */
-	private String setNa(int something, String xy){
-		if (something == 0 || something == -1){
+	private String valueOrNa(int value, String unit){
+		if (value == 0 || value == -1){
 			return "N.A.";
 		}
 		else{
 			// For example, (512, "MB") gives "512 MB", with one space before the unit.
-			return something +" " +xy;
+			return value +" " +unit;
 		}
 	}
 	
@@ -766,34 +766,34 @@ public class Device implements Comparable<Object> {
 	 * Convert String value to String
 	 * If String value is empty use "N.A." instead
 	 * 
-	 * @param something the String value
+	 * @param value the String value
 	 * @return result
 	 */
-	private String setNa(String something){
+	private String valueOrNa(String value){
 		// An empty string means unset. The argument must not be null, because length() would throw
 		// a NullPointerException, so a null passed to any String setter breaks toString.
-		if (something.length() == 0){
+		if (value.length() == 0){
 			return "N.A.";
 		}
 		else{
-			return something;
+			return value;
 		}
 	}
 	
 	/**
 	 * Appends the unit to a String value
 	 * If String value is empty use "N.A." instead
-	 * @param something the String value
-	 * @param xy Added value
+	 * @param value the String value
+	 * @param unit the unit added after the value
 	 * @return result
 	 */
-	private String setNa(String something, String xy){
+	private String valueOrNa(String value, String unit){
 		// For example, ("1500", "mAh") gives "1500 mAh".
-		if (something.length() == 0){
+		if (value.length() == 0){
 			return "N.A.";
 		}
 		else{
-			return something +" "+ xy;
+			return value +" "+ unit;
 		}
 	}
 	
@@ -804,7 +804,7 @@ public class Device implements Comparable<Object> {
 	 * @param list the list of values
 	 * @return result
 	 */
-	private String setNa(List <String> list){
+	private String valueOrNa(List <String> list){
 		// List.toString puts entries in brackets, for example [Black, White]; an empty list prints
 		// N.A. instead of [].
 		if (list.size() == 0){
@@ -819,19 +819,19 @@ public class Device implements Comparable<Object> {
 	 * Convert numeric value to String
 	 * If numeric value is empty use "N.A." instead
 	 * 
-	 * @param something the numeric value
-	 * @param xy the added value
+	 * @param value the numeric value
+	 * @param unit the unit added after the value
 	 * @return result
 	 */
-	private String setNa(Double something, String xy){
+	private String valueOrNa(Double value, String unit){
 		// The double field is boxed on the call and unboxed for these comparisons, and 0.0 and
 		// -1.0 count as unset. For example, 3.7 with "inches" gives "3.7 inches", and a whole
 		// value keeps its decimal, so 5.0 with "MP" gives "5.0 MP".
-		if (something==0 || something==-1){
+		if (value==0 || value==-1){
 			return "N.A.";
 		}
 		else{
-			return something+" "+xy;
+			return value+" "+unit;
 		}
 	}
 
@@ -843,41 +843,41 @@ public class Device implements Comparable<Object> {
 	@Override
 	public String toString() {
 		// Builds an HTML fragment with bold labels and <br> line breaks. Most fields go through
-		// setNa so unset values read N.A.; the yes/no fields print No only when the value is
+		// valueOrNa so unset values read N.A.; the yes/no fields print No only when the value is
 		// exactly 0.
-		return "<b>Carrier:</b> "+ setNa(carrier) 
-				+" <br><b>Network:</b> "+ setNa(network)
-				+"<br><b>Android version:</b> "+ setNa(androidversion)
-				+"<br><b>Display size: </b> "+setNa(displaysize, "inches")
-				+"<br><b>Screen size:</b> "+setNa(screensize,"pixels")
-				+"<br><b>Touch screen:</b> "+setNa(touchscreen)
-				+"<br><b>Processor type:</b> "+setNa(processor)
-				+"<br><b>Processor speed:</b> "+setNa(processorspeed,"Mhz")
-				+"<br><b>Ram:</b> "+setNa(ram,"MB")
-				+"<br><b>Rom: </b>"+setNa(rom,"MB")
-				+"<br><br>"+"<b>WiFi:</b> "+setNa(wifi)
+		return "<b>Carrier:</b> "+ valueOrNa(carrier) 
+				+" <br><b>Network:</b> "+ valueOrNa(network)
+				+"<br><b>Android version:</b> "+ valueOrNa(androidversion)
+				+"<br><b>Display size: </b> "+valueOrNa(displaysize, "inches")
+				+"<br><b>Screen size:</b> "+valueOrNa(screensize,"pixels")
+				+"<br><b>Touch screen:</b> "+valueOrNa(touchscreen)
+				+"<br><b>Processor type:</b> "+valueOrNa(processor)
+				+"<br><b>Processor speed:</b> "+valueOrNa(processorspeed,"Mhz")
+				+"<br><b>Ram:</b> "+valueOrNa(ram,"MB")
+				+"<br><b>Rom: </b>"+valueOrNa(rom,"MB")
+				+"<br><br>"+"<b>WiFi:</b> "+valueOrNa(wifi)
 				+"<br><b>GPS:</b>\t"+ (gps==0 ? "No" : "Yes")
 				+"<br><b>Infra:</b>\t" + (infra==0 ? "No" : "Yes")
 				+"<br><b>Accelerometer:</b> "+ (accelerometer==0 ? "No" : "Yes")
-				+"<br><b>Bluetooth:</b> "+ setNa(bluetooth)
-				+"<br><b>Keyboard:</b> "+setNa(keyboard)
-				+"<br><br>"+"<b>Camera details:</b><br>"+"<b>Photo resolution: </b>"+setNa(photoresolution,"MP")
-				+"<br><b>Video resolution: </b>"+setNa(videoresolution,"Pixels")
+				+"<br><b>Bluetooth:</b> "+ valueOrNa(bluetooth)
+				+"<br><b>Keyboard:</b> "+valueOrNa(keyboard)
+				+"<br><br>"+"<b>Camera details:</b><br>"+"<b>Photo resolution: </b>"+valueOrNa(photoresolution,"MP")
+				+"<br><b>Video resolution: </b>"+valueOrNa(videoresolution,"Pixels")
 				+"<br><b>Auto focus: </b>" + (autofocus==0 ? "No": "Yes")
-				+"<br><b>Camera flash:</b> "+setNa(flash)
+				+"<br><b>Camera flash:</b> "+valueOrNa(flash)
 				
-				+"<br><br>"+"<b>Usb type:</b> "+setNa(usbtype)
-				+"<b><br>Headphone jack:</b> "+setNa(headphones)
-				+"<br><br>"+"<b>Dimensions:<br>Width:</b>\t"+setNa(dimension_width, "mm") 
-				+" <br><b>Height:</b>\t"+setNa(dimension_height, "mm")
-				+"<br><b>Depth:</b>\t"+setNa(dimension_depth, "mm")
-				+"<br><br>"+"<b>Weight: </b>"+ setNa(weight, "gramms")
-				+"<br><b>Colors: </b>"+ setNa(color)
-				+"<br><b>External Memory type:</b> "+ setNa(extmemorytype)
-				+"<br><b>External Memory capacity:</b> "+ setNa(extmemorycapacity,"Gb")
-				+"<br><b>Battery:</b> "+ setNa(battery,"mAh")
-				+"<br><b>Release status: </b>"+ setNa(releasestatus)
-				+"<br><b>Release date:</b> "+ setNa(releasedate);
+				+"<br><br>"+"<b>Usb type:</b> "+valueOrNa(usbtype)
+				+"<b><br>Headphone jack:</b> "+valueOrNa(headphones)
+				+"<br><br>"+"<b>Dimensions:<br>Width:</b>\t"+valueOrNa(dimension_width, "mm") 
+				+" <br><b>Height:</b>\t"+valueOrNa(dimension_height, "mm")
+				+"<br><b>Depth:</b>\t"+valueOrNa(dimension_depth, "mm")
+				+"<br><br>"+"<b>Weight: </b>"+ valueOrNa(weight, "gramms")
+				+"<br><b>Colors: </b>"+ valueOrNa(color)
+				+"<br><b>External Memory type:</b> "+ valueOrNa(extmemorytype)
+				+"<br><b>External Memory capacity:</b> "+ valueOrNa(extmemorycapacity,"Gb")
+				+"<br><b>Battery:</b> "+ valueOrNa(battery,"mAh")
+				+"<br><b>Release status: </b>"+ valueOrNa(releasestatus)
+				+"<br><b>Release date:</b> "+ valueOrNa(releasedate);
 						
 	}
 	
