@@ -113,10 +113,10 @@ public class ServiceTest {
 	@Test
 	public void commentsAreStoredOnlineAndReadNewestFirstOffline() {
 		sync();
-		assertEquals(2, new CommentManager().getComment(1).size());
-		assertEquals(0, new CommentManager().getComment(3).size());
+		assertEquals(2, new CommentManager().getComments(1).size());
+		assertEquals(0, new CommentManager().getComments(3).size());
 		goOffline();
-		List<HashMap<String, String>> offline = new CommentManager().getComment(1);
+		List<HashMap<String, String>> offline = new CommentManager().getComments(1);
 		assertEquals(2, offline.size());
 		assertEquals("Battery", offline.get(0).get("title"));
 		assertEquals("bob", offline.get(0).get("user"));
@@ -126,7 +126,7 @@ public class ServiceTest {
 		db.open();
 		db.replaceComment(db.getComment(12));
 		db.close();
-		assertEquals(2, new CommentManager().getComment(1).size());
+		assertEquals(2, new CommentManager().getComments(1).size());
 	}
 
 	@Test

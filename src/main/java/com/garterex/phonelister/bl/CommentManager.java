@@ -43,7 +43,7 @@ public class CommentManager {
 		return false;
 	}
 
-	public ArrayList<HashMap<String, String>> getComment(int deviceId) {
+	public ArrayList<HashMap<String, String>> getComments(int deviceId) {
 		DbConnector mDbConnector = new DbConnector();
 		try {
 			mDbConnector.open();

@@ -61,7 +61,7 @@ public class DetailsScreen extends TabActivity{
 	Boolean isFront;
 	Bitmap imgBitmap;
 	ImageView flip;
-	int resultCode=0;
+	int requestCode=0;
 	GoogleAnalyticsTracker tracker;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -157,7 +157,7 @@ public class DetailsScreen extends TabActivity{
 			CommentManager cmT = new CommentManager ();
 			// The comments field is written here, off the UI thread, and read by commentsHandler
 			// once the message arrives.
-			comments=cmT.getComment(deviceId);
+			comments=cmT.getComments(deviceId);
 			Message msg= new Message();
 			msg.arg1=comments.size();
 			commentsHandler.sendMessage(msg);

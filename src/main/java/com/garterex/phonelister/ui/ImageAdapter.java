@@ -152,16 +152,16 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView i;
+		ImageView imageView;
 		// Only a null convertView gets the stored view for this position; a recycled view is
 		// returned unchanged.
 		if (convertView == null) {
 			if(imageList.size()==0)
-				i = new ImageView(mContext.getApplicationContext());
+				imageView = new ImageView(mContext.getApplicationContext());
 			else{
-				i=imageList.get(position);
+				imageView=imageList.get(position);
             }	
-    		return i;    		
+    		return imageView;    		
     	}
     	else{
             return convertView;

@@ -117,7 +117,7 @@ public class PhoneLister extends TabActivity {
 	/**
 	 * Passed as the request code of startActivityForResult. onActivityResult does not look at it.
 	 */
-	int resultCode = 0;
+	int requestCode = 0;
 
 	/**
 	 * True while the brand tab lists brand names. False while it lists the devices of one brand,
@@ -779,8 +779,8 @@ public class PhoneLister extends TabActivity {
 		 * ******/
 		brandTabListView.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// The brand list has two levels. While mainScreen is true the rows are brand
 				// names, and a click filters by that brand. After that the rows are device names
@@ -795,9 +795,9 @@ public class PhoneLister extends TabActivity {
 					ArrayList<String> devNames = dm
 							.getDevicesName(selectedDevices);
 
-					ArrayAdapter<String> adapterBrand = new ArrayAdapter<String>(
+					ArrayAdapter<String> adapterDevNames = new ArrayAdapter<String>(
 							PhoneLister.this, R.layout.list_item, devNames);
-					brandTabListView.setAdapter(adapterBrand);
+					brandTabListView.setAdapter(adapterDevNames);
 
 					brandAdapter = new ImageAdapter(getApplicationContext(),
 							false, selectedDevices);
@@ -815,7 +815,7 @@ public class PhoneLister extends TabActivity {
 
 					Thread loadingThread = new Thread() {
 						public void run() {
-							startActivityForResult(DetailsScreenIntent, resultCode);
+							startActivityForResult(DetailsScreenIntent, requestCode);
 							pDialog.dismiss();
 						}
 					};
@@ -870,7 +870,7 @@ public class PhoneLister extends TabActivity {
 				
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -896,7 +896,7 @@ public class PhoneLister extends TabActivity {
 				Thread loadingThread = new Thread() {
 					public void run() {
 						startActivityForResult(DetailsScreenIntent,
-								resultCode);
+								requestCode);
 						pDialog.dismiss();
 					}
 				};
@@ -951,7 +951,7 @@ public class PhoneLister extends TabActivity {
 				}
 
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -971,7 +971,7 @@ public class PhoneLister extends TabActivity {
 				Thread loadingThread = new Thread() {
 					public void run() {
 						startActivityForResult(DetailsScreenIntent,
-								resultCode);
+								requestCode);
 						pDialog.dismiss();
 					}
 				};
@@ -996,7 +996,7 @@ public class PhoneLister extends TabActivity {
 							+ " " + favDevices.get(position).getName());
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -1011,7 +1011,7 @@ public class PhoneLister extends TabActivity {
 
 				// Unlike the other galleries, favorites opens details directly, without the
 				// progress dialog.
-				startActivityForResult(DetailsScreenIntent, resultCode);
+				startActivityForResult(DetailsScreenIntent, requestCode);
 			}
 		});
 	}

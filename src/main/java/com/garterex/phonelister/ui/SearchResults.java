@@ -59,8 +59,8 @@ public class SearchResults extends Activity{
         ListOfResults.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				// position indexes devices, so the rows of devTextList must stay in the same order
 				// as devices.
